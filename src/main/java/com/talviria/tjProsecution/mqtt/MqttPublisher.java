@@ -10,7 +10,7 @@ public class MqttPublisher {
     private String logTag = "Mqtt Publisher";
     private String username = "admin";
     private String password = "YOUR_PASSWORD";
-    private String host = "203.0.113.24";
+    private String host = System.getProperty("mqtt.host", "203.0.113.24");
     private int port = 61613;
     private String topic = "demotest";
     private e_2 client = null;

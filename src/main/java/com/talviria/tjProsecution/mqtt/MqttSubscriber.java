@@ -15,7 +15,7 @@ public class MqttSubscriber {
     private String logTag = "Mqtt Listener";
     private String username = "admin";
     private String password = "YOUR_PASSWORD";
-    private String host = "203.0.113.24";
+    private String host = System.getProperty("mqtt.host", "203.0.113.24");
     private int port = 61613;
     private String topic = "demotest";
     MsgService service;
