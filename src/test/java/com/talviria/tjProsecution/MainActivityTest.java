@@ -3,15 +3,19 @@ package com.talviria.tjProsecution;
 import static com.talviria.tjProsecution.MainActivityExample.EVENTS;
 import static com.talviria.tjProsecution.MainActivityExample.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.app.Service;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talviria.tjProsecution.bean.VideoTalkMsg;
 import com.talviria.tjProsecution.mqtt.MqttPublisher;
+import com.talviria.tjProsecution.service.MsgService;
 import com.talviria.tjProsecution.state.ChatStatus;
 
 import java.util.ArrayList;
@@ -63,17 +67,111 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startJoinsThePluginToTheServiceThatAnswersRequests() throws Exception {
+    public void startedAppAcceptsAPeersRequestAndTellsFlutter() throws Exception {
         listen("PHONE", "ADMIN");
         send(channel, request(peerId, ""));
-        assertEquals("VIDEOTALK_CONNECT_RSP", answers(1).get(0).getString("sCmd"));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "0");
+        assertEquals(1, ChatStatus.status);
+        assertEquals(1, events.size());
+        assertEquals(Map.of("code", "videoTalk_connect", "sRTCChannelId", "rtc-1", "sSenderId", peerId, "sName", "Bob",
+                "sUrl", "http://b.png"), JSON.parseObject((String) events.get(0)));
+    }
+
+    @Test
+    public void serviceRunsInTheForeground() {
+        MsgService service = MsgService.getInstance();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertNotNull(service.getSystemService(NotificationManager.class).getNotificationChannel("123456"));
+        assertEquals(111111, shadowOf(service).getLastForegroundNotificationId());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void busyOrBarredRequestsOpenNoCall() throws Exception {
+        listen("PHONE", "NOMAL");
+        call(channels, "change_videochat_status", Map.of("status", "1"));
+        assertEquals(1, ChatStatus.status);
+        send(channel, request(peerId, ""));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "1000");
+        call(channels, "change_videochat_status", Map.of("status", "0"));
+        send(channel, request(peerId, "QUANSHIKONG"));
+        assertEquals(List.of(), answers(1, 4000));
+        assertEquals(List.of(), events);
+    }
+
+    @Test
+    public void connectRequestsTheTargetUntilItAnswers() throws Exception {
+        listen("PAD", "ADMIN");
+        String[][] outcomes = {{"1001", "startConnect business Refuse, close"}, {"1000", "startConnect busy, close"},
+                {"0", "startConnect succ"}};
+        for (String[] outcome : outcomes) {
+            call(channels, "videoTalk_Connect", Map.of("sRTCChannelId", "rtc-2", "sTargetId", peerId, "sBusinessType", "TALK"));
+            assertEquals(Map.of("sSenderId", channel, "sCmd", "VIDEOTALK_CONNECT_REQ", "sErrorCode", "0", "sRTCChannelId", "rtc-2",
+                    "sDeviceType", "PAD", "sBusinessType", "TALK", "sIdentityType", "ADMIN", "sName", "Ann", "sUrl", "http://a.png"),
+                    answers(1, 10000).get(0));
+            VideoTalkMsg response = new VideoTalkMsg(peerId, "VIDEOTALK_CONNECT_RSP");
+            response.setsErrorCode(outcome[0]);
+            send(channel, JSON.toJSONString(response));
+            await(() -> logged("MsgService", outcome[1]) == 1);
+        }
+    }
+
+    @Test
+    public void refusalAndDisconnectPassOnlyBetweenPeers() throws Exception {
+        listen("PHONE", "ADMIN");
+        send(channel, request(peerId, ""));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "0");
+        call(channels, "videoTalk_refuse", Map.of());
+        assertAnswers("VIDEOTALK_CONNECT_REFUSE", "0");
+        send(channel, JSON.toJSONString(new VideoTalkMsg("other", "VIDEOTALK_CONNECT_REFUSE")));
+        send(channel, JSON.toJSONString(new VideoTalkMsg(peerId, "VIDEOTALK_CONNECT_REFUSE")));
+        send(channel, JSON.toJSONString(new VideoTalkMsg(peerId, "VIDEOTALK_UNKNOWN")));
+        send(channel, JSON.toJSONString(new VideoTalkMsg(peerId, "VIDEOTALK_DISCONNECT_REQ")));
+        send(channel, request(peerId, ""));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "1000");
+        assertEquals(2, events.size());
+        assertEquals("{\"code\":\"msg_refuseConnect\"}", events.get(1));
+        assertEquals(1, logged("MsgService", "unknown cmd:VIDEOTALK_UNKNOWN"));
+        assertEquals(1, logged("MsgService", "notifyVideoActivity succ+——++++++msg_disConnect"));
+    }
+
+    @Test
+    public void afterStopListeningRequestsGoUnanswered() throws Exception {
+        listen("PHONE", "ADMIN");
+        call(channels, "videoTalk_StopListener", Map.of());
+        await(() -> logged("Mqtt Listener", "stop succ") == 1);
+        send(channel, request(peerId, ""));
+        assertEquals(List.of(), answers(1, 4000));
+    }
+
+    @Test
+    public void afterCancelNoEventReachesFlutter() throws Exception {
+        ((c_2.d_2) channels.get(EVENTS)).onCancel(null);
+        listen("PHONE", "ADMIN");
+        send(channel, request(peerId, ""));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "0");
+        assertEquals(List.of(), events);
+    }
+
+    @Test
+    public void droppedMessagesChangeNothing() throws Exception {
+        listen("PHONE", "ADMIN");
+        for (int i = 0; i < 11; i++) {//more than the broker's 20 unacknowledged deliveries
+            send(channel, "");
+            send(channel, "test");
+        }
+        assertEquals(0, ChatStatus.status);
+        send(channel, request(peerId, ""));
+        assertAnswers("VIDEOTALK_CONNECT_RSP", "0");
+        assertEquals(1, events.size());
+        assertEquals(0, logged("MsgService", "reciveMsg Exception: test"));
     }
 
     /** videoTalk_StartListener over the method channel; returns once the app has subscribed. */
     private void listen(String deviceType, String identityType) throws InterruptedException {
         int subscribed = logged("Mqtt Listener", "subscribe succ");
-        call(channels, "videoTalk_StartListener", Map.of("sChannelId", channel, "sDeviceType", deviceType,
-                "sIdentityType", identityType, "sName", "Ann", "imgUrl", "http://a.png"));
+        assertEquals("http Log 执行完毕", call(channels, "videoTalk_StartListener", Map.of("sChannelId", channel,
+                "sDeviceType", deviceType, "sIdentityType", identityType, "sName", "Ann", "imgUrl", "http://a.png")));
         await(() -> logged("Mqtt Listener", "subscribe succ") > subscribed);
     }
 
@@ -97,10 +195,20 @@ public class MainActivityTest {
         sender.disconnect();
     }
 
-    /** What reaches the peer's topic until the count has come or, for fewer, within four seconds. */
-    private List<JSONObject> answers(int count) throws Exception {
+    /** The app's three answers to the peer, sent from its channel. */
+    private void assertAnswers(String cmd, String errorCode) throws Exception {
+        List<JSONObject> answers = answers(3, 10000);
+        assertEquals(3, answers.size());
+        for (JSONObject answer : answers) {
+            assertEquals(List.of(channel, cmd, errorCode),
+                    List.of(answer.getString("sSenderId"), answer.getString("sCmd"), answer.getString("sErrorCode")));
+        }
+    }
+
+    /** What reaches the peer's topic until the count has come or the time is up. */
+    private List<JSONObject> answers(int count, long millis) throws Exception {
         List<JSONObject> answers = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 4000; answers.size() < count && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + millis; answers.size() < count && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Message message = peer.receive(50, TimeUnit.MILLISECONDS);
             if (message != null) {

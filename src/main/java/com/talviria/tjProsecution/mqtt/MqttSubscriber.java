@@ -62,6 +62,7 @@ public class MqttSubscriber {
                             + " body:" + msg);
 
                     service.receiveMsg(topic.toString(), msg);
+                    k.run();//确认收到（AT_LEAST_ONCE），否则服务器停发后续消息
                 }
 
                 @Override
