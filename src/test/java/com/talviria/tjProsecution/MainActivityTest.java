@@ -68,8 +68,8 @@ public class MainActivityTest {
 
     @Test
     public void startedAppAcceptsAPeersRequestAndTellsFlutter() throws Exception {
-        listen("PHONE", "ADMIN");
-        send(channel, request(peerId, ""));
+        listen("PHONE", "NOMAL");
+        send(channel, request(peerId, null));//a request that names no business type
         assertAnswers("VIDEOTALK_CONNECT_RSP", "0");
         assertEquals(1, ChatStatus.status);
         assertEquals(1, events.size());

@@ -79,8 +79,8 @@ public class MsgService extends Service {
     private String userName= null;
     private String url= null;
 
-    private boolean responded = false;
-    private int responseCode = 0;//0:无回应 1:ok 2:busy 3:业务拒绝
+    private volatile boolean responded = false;
+    private volatile int responseCode = 0;//0:无回应 1:ok 2:busy 3:业务拒绝
     public void receiveMsg(String channelId , String msg) {
         if(TextUtils.isEmpty(msg)) {
             Log.d(logTag, "reciveMsg null");
@@ -106,7 +106,7 @@ public class MsgService extends Service {
                     Log.d(logTag, "VIDEOTALK_CONNECT_REQ already connect1111!");//正在通话中，回复忙
                     sendConnectResponse(senderId, this.channelId, "1000");
                     return;
-                } else if (!senderId.endsWith(peerId)) {
+                } else if (!senderId.equals(peerId)) {
                     Log.d(logTag, "VIDEOTALK_CONNECT_REQ already connect222222222!");//正与其他人通话，回复忙
 
                     sendConnectResponse(senderId, this.channelId, "1000");
@@ -123,7 +123,7 @@ public class MsgService extends Service {
             }
             String busineeType = json.getString("sBusinessType");
             //普通身份的手机端不接受 QUANSHIKONG 业务的通话请求
-            if (deviceType.equals("PHONE") && identityType.equals("NOMAL") && busineeType.equals("QUANSHIKONG")) {
+            if ("PHONE".equals(deviceType) && "NOMAL".equals(identityType) && "QUANSHIKONG".equals(busineeType)) {
                 Log.d(logTag, "VIDEOTALK_CONNECT_REQ DeviceType:" + deviceType + " IdentityType:" + identityType + " BusinessType:" + busineeType + " don't connect!");
                 return;
             }
@@ -322,6 +322,7 @@ public class MsgService extends Service {
     @Override
     public void onDestroy() {
         Log.d(logTag, "onDestroy:");
+        stopListening();
         super.onDestroy();
     }
     @Override
