@@ -45,7 +45,7 @@ public class MqttPlugin implements j_2.c_2, c_2.d_2 {
         public void onMessage(String msg) {
             Log.d("MQTTplugin","VideoTalkMsgListener msgProcess:"+msg);
 
-            sendMessageToFlutter(msg.toString());
+            sendMessageToFlutter(msg);
         }
     }
 
@@ -85,8 +85,7 @@ public class MqttPlugin implements j_2.c_2, c_2.d_2 {
 
     @Override
     public void onMethodCall(i_2 call, j_2.d_2 result) {
-        String sChannelId = call.a
-                ("sChannelId");
+        String sChannelId = call.a("sChannelId");
         String deviceType = call.a("sDeviceType");
         String identityType = call.a("sIdentityType");
         String name = call.a("sName");
@@ -127,7 +126,6 @@ public class MqttPlugin implements j_2.c_2, c_2.d_2 {
                 break;
         }
 
-        String data = "http Log 执行完毕";
-        result.success(data);
+        result.success("http Log 执行完毕");
     }
 }
