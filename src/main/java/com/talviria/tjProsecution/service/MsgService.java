@@ -121,15 +121,14 @@ public class MsgService extends Service {
 
                 }
             }
-            String busineeType = json.getString("sBusinessType");
+            String businessType = json.getString("sBusinessType");
             //普通身份的手机端不接受 QUANSHIKONG 业务的通话请求
-            if ("PHONE".equals(deviceType) && "NOMAL".equals(identityType) && "QUANSHIKONG".equals(busineeType)) {
-                Log.d(logTag, "VIDEOTALK_CONNECT_REQ DeviceType:" + deviceType + " IdentityType:" + identityType + " BusinessType:" + busineeType + " don't connect!");
+            if ("PHONE".equals(deviceType) && "NOMAL".equals(identityType) && "QUANSHIKONG".equals(businessType)) {
+                Log.d(logTag, "VIDEOTALK_CONNECT_REQ DeviceType:" + deviceType + " IdentityType:" + identityType + " BusinessType:" + businessType + " don't connect!");
                 return;
             }
 
             String rTCChannelId = json.getString("sRTCChannelId");
-            String sSenderId = json.getString("sSenderId");
 
             ChatStatus.status = 1;
             //发送连接响应
@@ -141,7 +140,7 @@ public class MsgService extends Service {
             JSONObject jsonMap = new JSONObject();
             jsonMap.put("code","videoTalk_connect");
             jsonMap.put("sRTCChannelId",rTCChannelId);
-            jsonMap.put("sSenderId",sSenderId);
+            jsonMap.put("sSenderId",senderId);
             jsonMap.put("sName",name);
             jsonMap.put("sUrl",url);
             String str = jsonMap.toJSONString();
