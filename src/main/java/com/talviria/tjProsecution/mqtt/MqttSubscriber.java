@@ -70,8 +70,6 @@ public class MqttSubscriber {
                     value.printStackTrace();
                     Log.d(logTag, "listener Failure");
                 }
-
-                public final long version = System.currentTimeMillis();
             });
 
             connection.a(new b<Void>(){
